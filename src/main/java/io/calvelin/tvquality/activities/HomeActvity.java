@@ -29,6 +29,7 @@ import io.calvelin.tvquality.entities.Channel;
 import io.calvelin.tvquality.entities.GanreCategory;
 import io.calvelin.tvquality.entities.VodCategory;
 import io.calvelin.tvquality.helpers.CheckNetworkConnection;
+import io.calvelin.tvquality.helpers.Constants;
 import io.calvelin.tvquality.helpers.StringParser;
 import io.calvelin.tvquality.services.http.Responsable;
 import io.calvelin.tvquality.services.http.VolleyService;
@@ -794,7 +795,7 @@ public class HomeActvity extends AppCompatActivity implements Responsable, Fetch
 
 
             // The result comes back through onSuccessResponse with request type 1.
-            this.volleyService.get("http://iptv-portal.example:8000/stalker_portal/server/administrator/epg_emisija.php", null, 1);
+            this.volleyService.get(Constants.CURRENT_EPG_ENDPOINT, null, 1);
         } else {
             Toast.makeText(this, getResources().getString(R.string.no_internet_connection_msg), Toast.LENGTH_LONG).show();
         }
@@ -805,11 +806,13 @@ public class HomeActvity extends AppCompatActivity implements Responsable, Fetch
         try {
 
             // A Thread can be started only once. The second call throws
-            // IllegalThreadStateException, and the catch then runs the same Runnable on the
+            // IllegalThreadStateException, and the catch then runs the same work on the
             // calling thread instead.
             currentEpgThread.start();
         } catch (IllegalThreadStateException e) {
-            // thread was already started once, run it in place
+            // thread was already started once, run its work in place; a finished Thread has
+            // dropped its Runnable, so a new, unstarted one carries it
+            this.initCurrentEpgDataThread();
             currentEpgThread.run();
 
         }

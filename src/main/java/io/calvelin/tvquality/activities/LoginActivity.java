@@ -18,6 +18,7 @@ import com.jaeger.library.StatusBarUtil;
 
 import io.calvelin.tvquality.R;
 import io.calvelin.tvquality.helpers.CheckNetworkConnection;
+import io.calvelin.tvquality.helpers.Constants;
 import io.calvelin.tvquality.helpers.SystemUiHelper;
 import io.calvelin.tvquality.services.http.Responsable;
 import io.calvelin.tvquality.services.http.VolleyService;
@@ -97,7 +98,7 @@ public class LoginActivity extends AppCompatActivity implements Responsable {
                     if (!txtUsername.getText().toString().equals("") && !txtPassword.getText().toString().equals(""))
                     {
                         volleyService = new VolleyService(LoginActivity.this, LoginActivity.this);
-                        volleyService.get("http://media-portal.example:8000/get.php?username=" + Uri.encode(txtUsername.getText().toString()) + "&password=" + Uri.encode(txtPassword.getText().toString()) + "&type=m3u&output=ts", null, REQUEST_TYPE_LOGIN);
+                        volleyService.get(Constants.ENDPOINT_URL + "username=" + Uri.encode(txtUsername.getText().toString()) + "&password=" + Uri.encode(txtPassword.getText().toString()) + "&type=m3u&output=ts", null, REQUEST_TYPE_LOGIN);
                     }
                     else
                     {
@@ -147,7 +148,7 @@ public class LoginActivity extends AppCompatActivity implements Responsable {
                         LocalStorageService.setLocalData(LoginActivity.this, "userData", userData.toString());
                     }
 
-                    volleyService.get("http://media-portal.example:8000/stalker_portal/server/administrator/epg_emisija.php", null, REQUEST_TYPE_CURRENT_EPG);
+                    volleyService.get(Constants.CURRENT_EPG_ENDPOINT, null, REQUEST_TYPE_CURRENT_EPG);
                 }
                 else
                 {
@@ -170,7 +171,7 @@ public class LoginActivity extends AppCompatActivity implements Responsable {
 
                     if (!DateUtils.isToday(LocalStorageService.getCurrentDate(LoginActivity.this)))
                     {
-                        volleyService.get("http://media-portal.example:8000/stalker_portal/server/administrator/epg_day_3.php", null, REQUEST_TYPE_EPG);
+                        volleyService.get(Constants.EPG_ENDPOINT_URL, null, REQUEST_TYPE_EPG);
                     }
                     else
                     {
@@ -181,7 +182,7 @@ public class LoginActivity extends AppCompatActivity implements Responsable {
                 }
                 else
                 {
-                    volleyService.get("http://media-portal.example:8000/stalker_portal/server/administrator/epg_day_3.php", null, REQUEST_TYPE_EPG);
+                    volleyService.get(Constants.EPG_ENDPOINT_URL, null, REQUEST_TYPE_EPG);
                 }
             }
             else if (requestType == REQUEST_TYPE_EPG)

@@ -18,6 +18,7 @@ import io.calvelin.tvquality.adapters.ChannelsAdapter;
 import io.calvelin.tvquality.entities.Channel;
 import io.calvelin.tvquality.entities.GanreCategory;
 import io.calvelin.tvquality.entities.VodCategory;
+import io.calvelin.tvquality.helpers.Constants;
 import io.calvelin.tvquality.services.player.epg.EPG;
 import io.calvelin.tvquality.services.player.epg.domain.EPGEvent;
 
@@ -391,7 +392,7 @@ public class MenuService implements Menuable{
         activeBorderVod.setBackgroundColor(context.getResources().getColor(R.color.inactive_border_color));
 
         Picasso.with(context)
-                .load("http://media.example:8000/stalker_portal/misc/logos/baner.png")
+                .load(Constants.IMAGE_BANNER_URL)
                 .into(imgEpgBanner);
     }
 
@@ -587,12 +588,12 @@ public class MenuService implements Menuable{
     }
     //KEY DOWN Navigation
     private void keyDown() {
-        // At the top level DOWN only moves from live TV to EPG. From EPG it stays put, so VOD is
-        // reachable only by calling selectMenuOption.
+        // At the top level DOWN moves from live TV to EPG and from EPG to VOD.
         if (ACTIVE_SUBMENU == NONE_SUBMENU) {
             if (ACTIVE_MENU_OPTION == LIVE_TV_MENU_OPTION) {
                 selectMenuOption(EPG_MENU_OPTION);
             } else if (ACTIVE_MENU_OPTION == EPG_MENU_OPTION) {
+                selectMenuOption(VOD_MENU_OPTION);
             }
         } else {
             switch (ACTIVE_SUBMENU) {
@@ -788,6 +789,7 @@ public class MenuService implements Menuable{
                 break;
             }
         }
+        notifyDataHasChanged();
         channelsRecyclerView.scrollToPosition(hoveredChannelIndex);
     }
 
@@ -811,6 +813,7 @@ public class MenuService implements Menuable{
                 break;
             }
         }
+        notifyDataHasChanged();
         channelsRecyclerView.scrollToPosition(hoveredChannelIndex);
     }
 

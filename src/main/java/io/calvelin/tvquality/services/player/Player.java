@@ -60,7 +60,6 @@ public class Player implements Playerable, PlayerListener {
         this.context = context;
         this.currentChannelUrl = currentChannel.getUrl();
         this.playerView.setPlayerListener(this);
-        final VideoView player = this.playerView;
         // The first tick is 1000 ms but the timer runs only 500 ms, so onTick never does work and
         // onFinish fires after half a second.
         this.livetvStartTimer = new CountDownTimer(500, 1000) {
@@ -71,8 +70,10 @@ public class Player implements Playerable, PlayerListener {
 
             @Override
             public void onFinish() {
-                // The URL is read when the timer finishes, not when it was started, so a channel
-                // change during the delay plays the latest URL.
+                // The URL and the view are read when the timer finishes, not when it was started,
+                // so a channel change during the delay plays the latest URL, and a recreated
+                // activity's view (setPlayerView) plays it.
+                VideoView player = getPlayerView();
                 player.setVideoPath(Player.this.getCurrentChannelUrl());
                 player.getVideoInfo().setAspectRatio(4);
                 player.getVideoInfo().setRetryInterval(3);
