@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,8 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start (README): opens the manifest's launcher activity on a TV-sized screen, as the device
  * does, with the portal stand-in running. With -Dlogin=user:password it types the login, taps
- * Login and opens the screen that the login starts. It prints what the screen shows and writes
- * it to target/screen.png.
+ * Login and opens the screen that the login starts; -Dkeys=MENU,DPAD_DOWN,... then presses
+ * remote keys. It prints what the screen shows and writes it to target/screen.png.
  */
 @Config(qualifiers = "w960dp-h540dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +44,12 @@ public class AppStart extends AppTest {
             if (waitFor(() -> shadowOf(from).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null)
                     && shadowOf(from).peekNextStartedActivity() != null) {
                 screen = launch(shadowOf(from).getNextStartedActivity());
+            }
+        }
+        for (String key : System.getProperty("keys", "").split(",")) {
+            if (!key.isEmpty()) {
+                pass(100);
+                screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.class.getField("KEYCODE_" + key).getInt(null)));
             }
         }
         for (int i = 0; i < 300; i++) { // three seconds: the first channel starts playing

@@ -193,6 +193,9 @@ public class HomeTest extends AppTest {
 
         key(KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(color(R.color.card_active_bg), card(3));
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(color(R.color.card_active_hovered_bg), card(3));
+        key(KeyEvent.KEYCODE_DPAD_LEFT);
         key(KeyEvent.KEYCODE_DPAD_DOWN);
         assertTrue(shown(R.id.layoutEpg));
         key(KeyEvent.KEYCODE_BACK);
