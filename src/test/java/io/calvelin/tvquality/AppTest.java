@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -77,7 +78,7 @@ public abstract class AppTest {
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.txtUsername)).setText(username);
         ((EditText) login.findViewById(R.id.txtPassword)).setText(password);
-        ((android.widget.CheckBox) login.findViewById(R.id.cbRememberMe)).setChecked(rememberMe);
+        ((CheckBox) login.findViewById(R.id.cbRememberMe)).setChecked(rememberMe);
         login.findViewById(R.id.btnLogin).performClick();
     }
 
