@@ -56,21 +56,27 @@ public class EpgTest extends AppTest {
         });
     }
 
-    private static String stored(String tvgId, String name, String day) {
-        return "[{\"date\":\"" + day + "\",\"data\":[{\"name\":\"" + name + "\",\"duration\":\"21600\",\"descr\":\"d\","
-                + "\"tvgid\":\"" + tvgId + "\",\"ch_id\":\"1\",\"startime\":\"" + day + " 00:00:00\",\"endtime\":\"" + day + " 06:00:00\"}]}]";
+    private static String show(String tvgId, String name, String day, String duration) {
+        return "{\"name\":\"" + name + "\",\"duration\":\"" + duration + "\",\"descr\":\"d\",\"tvgid\":\"" + tvgId
+                + "\",\"ch_id\":\"1\",\"startime\":\"" + day + " 00:00:00\",\"endtime\":\"" + day + " 06:00:00\"}";
+    }
+
+    private static String stored(String day, String... shows) {
+        return "[{\"date\":\"" + day + "\",\"data\":[" + String.join(",", shows) + "]}]";
     }
 
     @Test
     public void epgSyncedTodayLoadsFromStorage() {
         Intent intent = loginIntent();
-        LocalStorageService.setLocalData(app, "epgData", stored("rts1", "Stored Show", today));
+        // a show with no duration is left out
+        LocalStorageService.setLocalData(app, "epgData", stored(today, show("news24", "No Length", today, ""),
+                show("rts1", "Stored Show", today, "21600")));
         openHome(intent);
         home.findViewById(R.id.btnEpg).performClick();
 
         assertTrue(shown(R.id.layoutEpg));
         assertTrue(tapShows(0, 0.1, "Stored Show"));
-        // the other channels have no shows stored: one placeholder each
+        // the other channels have no shows: one placeholder each
         home.findViewById(R.id.btnCloseDetails).performClick();
         assertTrue(tapShows(1, 0.1, app.getString(R.string.no_epg_data)));
     }
@@ -79,7 +85,7 @@ public class EpgTest extends AppTest {
     public void epgNotSyncedTodayIsDownloadedStoredAndLaidOnTheDayFromMidnight() {
         Intent intent = loginIntent();
         LocalStorageService.setCurrentDate(app, System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS);
-        LocalStorageService.setLocalData(app, "epgData", stored("rts1", "Stale Show", "2000-01-01"));
+        LocalStorageService.setLocalData(app, "epgData", stored("2000-01-01", show("rts1", "Stale Show", "2000-01-01", "21600")));
         openHome(intent);
         key(KeyEvent.KEYCODE_DPAD_DOWN);
 
@@ -110,8 +116,7 @@ public class EpgTest extends AppTest {
 
         int[][] steps = {{KeyEvent.KEYCODE_DPAD_RIGHT, 500, 0}, {KeyEvent.KEYCODE_DPAD_DOWN, 500, 500},
                 {KeyEvent.KEYCODE_DPAD_UP, 500, 0}, {KeyEvent.KEYCODE_DPAD_UP, 500, 0},
-                {KeyEvent.KEYCODE_DPAD_LEFT, 0, 0}, {KeyEvent.KEYCODE_DPAD_LEFT, -500, 0},
-                {KeyEvent.KEYCODE_DPAD_LEFT, -500, 0}};
+                {KeyEvent.KEYCODE_DPAD_LEFT, 0, 0}, {KeyEvent.KEYCODE_DPAD_LEFT, 0, 0}};
         for (int[] step : steps) {
             key(step[0]);
             assertEquals(step[1], epg.getScrollX());

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import io.calvelin.tvquality.activities.HomeActvity;
 import io.calvelin.tvquality.services.localstorage.LocalStorageService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class HomeTest extends AppTest {
@@ -134,6 +136,12 @@ public class HomeTest extends AppTest {
         assertEquals("", text(R.id.txtChannelNumberSelected));
         assertFalse(shown(R.id.layoutChannelNumber));
         assertTrue(playing().endsWith("ch_id=2"));
+
+        // no channel 0: cleared, and channel 2 stays selected
+        key(KeyEvent.KEYCODE_0);
+        pass(2600);
+        assertFalse(shown(R.id.layoutChannelNumber));
+        assertEquals(color(R.color.card_active_bg), card(1));
     }
 
     @Test
@@ -250,5 +258,11 @@ public class HomeTest extends AppTest {
         assertEquals("", playing());
         homeController.resume();
         assertEquals(vod, playing());
+
+        // after the process was killed no player is handed over: the restored activity starts one
+        TvQuality.player = null;
+        homeController = Robolectric.buildActivity(HomeActvity.class, home.getIntent()).setup(new Bundle());
+        home = homeController.get();
+        assertTrue(waitFor(() -> playing().endsWith("ch_id=1")));
     }
 }

@@ -147,8 +147,13 @@ public class HomeActvity extends AppCompatActivity implements Responsable, Fetch
 
 
             // This relies on onSaveInstanceState having stored TvQuality.player. If the process
-            // was killed, that static field may be null.
+            // was killed, that static field is null, and a new Player starts as on a fresh create.
             player = TvQuality.player;
+            if (player == null) {
+                player = new Player(this, playerView, this.channelsList.get(0), menuService);
+                canPlayChannelFirstTime = true;
+                this.isFirstPlay = true;
+            }
             player.setPlayerView(playerView);
 
             this.setChannelsAdapter();
@@ -806,14 +811,14 @@ public class HomeActvity extends AppCompatActivity implements Responsable, Fetch
         try {
 
             // A Thread can be started only once. The second call throws
-            // IllegalThreadStateException, and the catch then runs the same work on the
-            // calling thread instead.
+            // IllegalThreadStateException, and the catch then starts the same work on a new
+            // Thread.
             currentEpgThread.start();
         } catch (IllegalThreadStateException e) {
-            // thread was already started once, run its work in place; a finished Thread has
-            // dropped its Runnable, so a new, unstarted one carries it
+            // thread was already started once; a finished Thread has dropped its Runnable, so a
+            // new, unstarted one carries it, off the main thread like the first
             this.initCurrentEpgDataThread();
-            currentEpgThread.run();
+            currentEpgThread.start();
 
         }
         // Asks the menu to redraw one second later, so the redraw does not wait for the loader to

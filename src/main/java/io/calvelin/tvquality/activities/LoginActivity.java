@@ -218,8 +218,10 @@ public class LoginActivity extends AppCompatActivity implements Responsable {
         }
         catch (JSONException e)
         {
+            // The playlist has come; an EPG answer that can't be read is fetched again at home.
             progressBar.setVisibility(View.INVISIBLE);
             e.printStackTrace();
+            goToHome();
         }
 
     }

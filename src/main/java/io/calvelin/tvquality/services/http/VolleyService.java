@@ -12,6 +12,8 @@ import com.android.volley.toolbox.Volley;
 import org.json.JSONObject;
 
 public class VolleyService {
+    // One queue, and so one set of worker threads, serves every call of this service.
+    private RequestQueue que;
     private Responsable respCallback;
     private Context context;
 
@@ -28,8 +30,9 @@ public class VolleyService {
 
         try {
 
-            // A new request queue is created on every call rather than shared.
-            RequestQueue que = Volley.newRequestQueue(context);
+            if (que == null) {
+                que = Volley.newRequestQueue(context);
+            }
             StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

@@ -176,9 +176,18 @@ public class EpgSchema implements Responsable {
                                     descr = currObject.getString("descr");
                                 }
 
+                                // A show whose duration is not a whole number is left out, and
+                                // the grid fills its time with a placeholder.
+                                int duration;
+                                try {
+                                    duration = Integer.parseInt(currObject.getString("duration"));
+                                } catch (NumberFormatException e) {
+                                    continue;
+                                }
+
                                 tvShow = new TvShow(
                                         currObject.getString("name"),
-                                        Integer.parseInt(currObject.getString("duration")) / 60,
+                                        duration / 60,
                                         descr,
                                         currObject.getString("tvgid"),
                                         currObject.getString("startime"),

@@ -673,8 +673,9 @@ public class MenuService implements Menuable{
     }
 
     /**
-     * Empty text parses as 0. A number above the list size only clears the typed number. Otherwise
-     * every channel is deselected and only the one whose number matches is selected and played.
+     * Empty text parses as 0. A number of 0 or above the list size only clears the typed number.
+     * Otherwise every channel is deselected and only the one whose number matches is selected and
+     * played.
      */
     private void callChangeChannel() {
         String chNumber = txtChannelNumberSelected.getText().toString();
@@ -682,7 +683,7 @@ public class MenuService implements Menuable{
         if (!chNumber.equals("")) {
             channelNumber = Integer.parseInt(chNumber);
         }
-        if (channelNumber <= channelsList.size()) {
+        if (channelNumber > 0 && channelNumber <= channelsList.size()) {
             for (int i = 0; i < channelsList.size(); i++) {
                 channelsList.get(i).setSelected(false);
 
@@ -852,10 +853,11 @@ public class MenuService implements Menuable{
     }
 
     /**
-     * The grid moves left in 500 px steps while the horizontal scroll is not negative.
+     * The grid moves left in 500 px steps, but only when at least 500 px are scrolled, so it does
+     * not pass the left edge.
      */
     private void epgGridLeft() {
-        if(epg.getScrollX() >= 0) {
+        if(epg.getScrollX() >= 500) {
             epg.scrollBy(-500, 0);
         }
     }
