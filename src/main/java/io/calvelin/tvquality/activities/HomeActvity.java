@@ -89,10 +89,11 @@ public class HomeActvity extends AppCompatActivity implements Responsable, Fetch
         Log.i("HOME_ACTIVITY", "ON CREATE");
 
 
-        // A fresh start builds a new Player on channel 1. A restored state reuses the Player saved
-        // statically in TvQuality by onSaveInstanceState and only attaches the new VideoView to
-        // it.
-        if (savedInstanceState == null) {
+        // A fresh start builds a new Player on channel 1, and so does a restored state whose
+        // process was killed, since TvQuality then holds no Player. Otherwise it reuses the Player
+        // saved statically in TvQuality by onSaveInstanceState and only attaches the new VideoView
+        // to it.
+        if (savedInstanceState == null || TvQuality.player == null) {
             this.initComponents();
             this.setOnClickListeners();
             this.fillChannelsList();
@@ -146,14 +147,8 @@ public class HomeActvity extends AppCompatActivity implements Responsable, Fetch
             menuService.setEpgSchema(epgSchema);
 
 
-            // This relies on onSaveInstanceState having stored TvQuality.player. If the process
-            // was killed, that static field is null, and a new Player starts as on a fresh create.
+            // This relies on onSaveInstanceState having stored TvQuality.player.
             player = TvQuality.player;
-            if (player == null) {
-                player = new Player(this, playerView, this.channelsList.get(0), menuService);
-                canPlayChannelFirstTime = true;
-                this.isFirstPlay = true;
-            }
             player.setPlayerView(playerView);
 
             this.setChannelsAdapter();
