@@ -178,8 +178,7 @@ public class HomeActvity extends AppCompatActivity implements Responsable, Fetch
         // because onPause released it.
         if (!this.isFirstPlay) {
 
-            // 1 = live TV player
-            if (player.ACTIVE_PLAYER == 1) {
+            if (player.ACTIVE_PLAYER == player.LIVE_TV_PLAYER) {
 
                 player.initLiveTvPlayer();
 
@@ -577,7 +576,7 @@ public class HomeActvity extends AppCompatActivity implements Responsable, Fetch
         this.btnLiveTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                menuService.selectMenuOption(1);
+                menuService.selectMenuOption(MenuService.LIVE_TV_MENU_OPTION);
             }
         });
 
@@ -587,7 +586,7 @@ public class HomeActvity extends AppCompatActivity implements Responsable, Fetch
             @Override
             public void onClick(View view) {
 
-                menuService.selectMenuOption(2);
+                menuService.selectMenuOption(MenuService.EPG_MENU_OPTION);
             }
         });
 
@@ -596,7 +595,7 @@ public class HomeActvity extends AppCompatActivity implements Responsable, Fetch
         this.btnVod.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                menuService.selectMenuOption(3);
+                menuService.selectMenuOption(MenuService.VOD_MENU_OPTION);
             }
         });
 

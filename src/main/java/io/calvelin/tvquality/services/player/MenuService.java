@@ -344,7 +344,7 @@ public class MenuService implements Menuable{
     // PRIVATE METHODS
     private void liveTvSelected() {
         // Switch back to the live TV player
-        if (player != null && player.ACTIVE_PLAYER == 2) {
+        if (player != null && player.ACTIVE_PLAYER == player.VOD_PLAYER) {
             player.releasePlayer();
             player.initLiveTvPlayer();
         }
@@ -369,7 +369,7 @@ public class MenuService implements Menuable{
 
     private void epgSelected() {
         // Switch back to the live TV player
-        if (player.ACTIVE_PLAYER == 2) {
+        if (player.ACTIVE_PLAYER == player.VOD_PLAYER) {
             player.releasePlayer();
             player.initLiveTvPlayer();
         }
