@@ -105,7 +105,7 @@ public class HomeActvity extends AppCompatActivity implements Responsable, Fetch
             this.epgSchema = new EpgSchema(this, this, epg, this.channelsList);
 
 
-            if (LocalStorageService.checkLocalData(this, "epgData")) {
+            if (LocalStorageService.checkLocalData(this, Constants.EPG_DATA_KEY)) {
 
                 epgSchema.fetchEpgData();
             }
@@ -140,7 +140,7 @@ public class HomeActvity extends AppCompatActivity implements Responsable, Fetch
             this.epgSchema = new EpgSchema(this, this, epg, this.channelsList);
 
 
-            if (LocalStorageService.checkLocalData(this, "epgData")) {
+            if (LocalStorageService.checkLocalData(this, Constants.EPG_DATA_KEY)) {
                 epgSchema.fetchEpgData();
             }
 
@@ -210,7 +210,7 @@ public class HomeActvity extends AppCompatActivity implements Responsable, Fetch
     protected void onSaveInstanceState(Bundle outState) {
         // The Bundle only marks that state exists. The player and menu are handed over through
         // static fields in TvQuality.
-        outState.putBoolean("player", true);
+        outState.putBoolean(Constants.PLAYER_SAVED_INSTANCE_KEY, true);
         TvQuality.player = player;
         TvQuality.menuService = menuService;
         super.onSaveInstanceState(outState);
@@ -545,7 +545,7 @@ public class HomeActvity extends AppCompatActivity implements Responsable, Fetch
 
         // Cached current EPG data is applied to channel rows as soon as the adapter exists, before
         // any network sync.
-        if (LocalStorageService.checkLocalData(this, "epgCurrentData")) {
+        if (LocalStorageService.checkLocalData(this, Constants.EPG_CURRENT_DATA_KEY)) {
             this.currentEpgDataToView();
         }
 
@@ -842,7 +842,7 @@ public class HomeActvity extends AppCompatActivity implements Responsable, Fetch
 
                     // Reads the cached "epgCurrentData" saved by onSuccessResponse. A malformed
                     // cache throws JSONException and leaves every channel as it was.
-                    JSONArray currentEpgData = new JSONArray(LocalStorageService.getLocalData(HomeActvity.this, "epgCurrentData"));
+                    JSONArray currentEpgData = new JSONArray(LocalStorageService.getLocalData(HomeActvity.this, Constants.EPG_CURRENT_DATA_KEY));
 
 
                     for (int i = 0; i < currentEpgData.length(); i++) {
@@ -905,7 +905,7 @@ public class HomeActvity extends AppCompatActivity implements Responsable, Fetch
 
             // Only the "data" array of the response is stored. If "data" is missing or is not a
             // JSON array string, the cache stays as it was.
-            LocalStorageService.setLocalData(this, "epgCurrentData", new JSONArray(responseObj.getString("data")).toString());
+            LocalStorageService.setLocalData(this, Constants.EPG_CURRENT_DATA_KEY, new JSONArray(responseObj.getString(Constants.DATA_KEY)).toString());
 
 
             //fetching current epg data into view (start and end times)

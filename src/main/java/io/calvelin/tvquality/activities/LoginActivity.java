@@ -75,9 +75,9 @@ public class LoginActivity extends AppCompatActivity implements Responsable {
         {
             try
             {
-                JSONObject userData = new JSONObject(LocalStorageService.getLocalData(this, "userData"));
-                txtUsername.setText(userData.getString("username"));
-                txtPassword.setText(userData.getString("password"));
+                JSONObject userData = new JSONObject(LocalStorageService.getLocalData(this, Constants.USER_DATA_KEY));
+                txtUsername.setText(userData.getString(Constants.USERNAME_KEY));
+                txtPassword.setText(userData.getString(Constants.PASSWORD_KEY));
                 cbRememberMe.setChecked(true);
             }
             catch (JSONException e)
@@ -142,10 +142,10 @@ public class LoginActivity extends AppCompatActivity implements Responsable {
                     if (cbRememberMe.isChecked())
                     {
                         JSONObject userData = new JSONObject();
-                        userData.put("username", txtUsername.getText().toString());
-                        userData.put("password", txtPassword.getText().toString());
+                        userData.put(Constants.USERNAME_KEY, txtUsername.getText().toString());
+                        userData.put(Constants.PASSWORD_KEY, txtPassword.getText().toString());
 
-                        LocalStorageService.setLocalData(LoginActivity.this, "userData", userData.toString());
+                        LocalStorageService.setLocalData(LoginActivity.this, Constants.USER_DATA_KEY, userData.toString());
                     }
 
                     volleyService.get(Constants.CURRENT_EPG_ENDPOINT, null, REQUEST_TYPE_CURRENT_EPG);
@@ -159,14 +159,14 @@ public class LoginActivity extends AppCompatActivity implements Responsable {
             else if (requestType == REQUEST_TYPE_CURRENT_EPG)
             {
 
-                String epgCurrentData = new JSONObject(response).getString("data");
+                String epgCurrentData = new JSONObject(response).getString(Constants.DATA_KEY);
 
                 JSONArray data = new JSONArray(epgCurrentData);
 
-                LocalStorageService.setLocalData(LoginActivity.this, "epgCurrentData", data.toString());
+                LocalStorageService.setLocalData(LoginActivity.this, Constants.EPG_CURRENT_DATA_KEY, data.toString());
 
 
-                if (LocalStorageService.checkLocalData(LoginActivity.this, "currendDate"))
+                if (LocalStorageService.checkLocalData(LoginActivity.this, Constants.CURRENT_DATE_LOCALSTORAGE_KEY))
                 {
 
                     if (!DateUtils.isToday(LocalStorageService.getCurrentDate(LoginActivity.this)))
@@ -187,7 +187,7 @@ public class LoginActivity extends AppCompatActivity implements Responsable {
             }
             else if (requestType == REQUEST_TYPE_EPG)
             {
-                String response_data = new JSONObject(response).getString("data");
+                String response_data = new JSONObject(response).getString(Constants.DATA_KEY);
 
                 JSONObject jsonData = new JSONObject(response_data);
                 JSONArray localData = new JSONArray();
@@ -202,15 +202,15 @@ public class LoginActivity extends AppCompatActivity implements Responsable {
                     JSONArray data = new JSONArray(jsonData.getString(key));
 
                     JSONObject singleDate = new JSONObject();
-                    singleDate.put("date", key);
-                    singleDate.put("data", data);
+                    singleDate.put(Constants.DATE_KEY, key);
+                    singleDate.put(Constants.DATA_KEY, data);
 
                     localData.put(i, singleDate);
                     i++;
                 }
                 LocalStorageService.setCurrentDate(LoginActivity.this, System.currentTimeMillis());
 
-                LocalStorageService.setLocalData(LoginActivity.this, "epgData", localData.toString());
+                LocalStorageService.setLocalData(LoginActivity.this, Constants.EPG_DATA_KEY, localData.toString());
                 progressBar.setVisibility(View.INVISIBLE);
                 goToHome();
             }
