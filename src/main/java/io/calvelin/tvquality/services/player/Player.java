@@ -53,7 +53,6 @@ public class Player implements Playerable, PlayerListener {
      * @param menuService menu service
      */
     public Player(final Context context, VideoView playerView, Channel currentChannel, MenuService menuService) {
-        this.currentChannelUrl = currentChannel.getUrl();
         this.playerView = playerView;
         this.menuService = menuService;
         this.currentChannel = currentChannel;

@@ -109,7 +109,7 @@ public class MockDataService {
                     EPGEvent epgEvent = new EPGEvent(EPGDB, epgData.get(i).getDuration()+EPGDB, epgData.get(i).getName(), epgData.get(i).getStartTime(), epgData.get(i).getEndTime(), epgData.get(i).getDescription());
                     epgEvents.add(epgEvent);
                     // Duration is used in the same units as the timestamps, milliseconds.
-                    EPGDB += (long)epgData.get(i).getDuration();
+                    EPGDB += epgData.get(i).getDuration();
                 }
             }
             if (epgEvents.size() == 0){
