@@ -71,11 +71,11 @@ public class MockDataService {
         // count from startDate.
         long start = now - EPG.DAYS_BACK_MILLIS;
         long end = now + EPG.DAYS_FORWARD_MILLIS;
-        long EPGDB = start;
+        long nextEventStart = start;
         int i = 0;
         try {
-            // Shows are assumed to be in start-time order; events are laid end to end from EPGDB
-            // without reading each show's own start.
+            // Shows are assumed to be in start-time order; events are laid end to end from
+            // nextEventStart without reading each show's own start.
             for (; i< epgData.size(); i++ ){
                 if (!epgChannels.getChannelID().equals(epgData.get(i).getChannelId())){
                     continue;
@@ -86,9 +86,9 @@ public class MockDataService {
                     long tvShowStartTime =  sdf.parse(epgData.get(i).getStartTime()).getTime();
                     // The gap length is the first show's start minus startDate; for example, with
                     // a 06:00 start and startDate at midnight, the placeholder lasts 6 hours.
-                    EPGEvent epgEvent = new EPGEvent(EPGDB, EPGDB+tvShowStartTime-startDate, context.getResources().getString(R.string.no_epg_data), epgData.get(i).getStartTime().split(" ")[0] + " 00:00:00", epgData.get(i).getStartTime(), context.getResources().getString(R.string.no_epg_data));
+                    EPGEvent epgEvent = new EPGEvent(nextEventStart, nextEventStart+tvShowStartTime-startDate, context.getResources().getString(R.string.no_epg_data), epgData.get(i).getStartTime().split(" ")[0] + " 00:00:00", epgData.get(i).getStartTime(), context.getResources().getString(R.string.no_epg_data));
                     epgEvents.add(epgEvent);
-                    EPGDB += tvShowStartTime-startDate;
+                    nextEventStart += tvShowStartTime-startDate;
                     // The decrement undoes the loop increment, so the same show is checked again
                     // and now matches its preceding gap.
                     i--;
@@ -100,22 +100,22 @@ public class MockDataService {
                     // the placeholder has negative length.
                     long dateFronCurrentElement =  sdf.parse(epgData.get(i).getStartTime()).getTime();
                     long dateFronLastElement =  sdf.parse(epgEvents.get(epgEvents.size()-1).getEndTime()).getTime();
-                    EPGEvent epgEvent = new EPGEvent(EPGDB, EPGDB+dateFronCurrentElement-dateFronLastElement, context.getResources().getString(R.string.no_epg_data), epgEvents.get(epgEvents.size()-1).getEndTime(), epgData.get(i).getStartTime() , context.getResources().getString(R.string.no_epg_data));
+                    EPGEvent epgEvent = new EPGEvent(nextEventStart, nextEventStart+dateFronCurrentElement-dateFronLastElement, context.getResources().getString(R.string.no_epg_data), epgEvents.get(epgEvents.size()-1).getEndTime(), epgData.get(i).getStartTime() , context.getResources().getString(R.string.no_epg_data));
                     epgEvents.add(epgEvent);
-                    EPGDB += dateFronCurrentElement-dateFronLastElement;
+                    nextEventStart += dateFronCurrentElement-dateFronLastElement;
                     i--;
                 }
                 else{
-                    EPGEvent epgEvent = new EPGEvent(EPGDB, epgData.get(i).getDuration()+EPGDB, epgData.get(i).getName(), epgData.get(i).getStartTime(), epgData.get(i).getEndTime(), epgData.get(i).getDescription());
+                    EPGEvent epgEvent = new EPGEvent(nextEventStart, epgData.get(i).getDuration()+nextEventStart, epgData.get(i).getName(), epgData.get(i).getStartTime(), epgData.get(i).getEndTime(), epgData.get(i).getDescription());
                     epgEvents.add(epgEvent);
                     // Duration is used in the same units as the timestamps, milliseconds.
-                    EPGDB += epgData.get(i).getDuration();
+                    nextEventStart += epgData.get(i).getDuration();
                 }
             }
             if (epgEvents.size() == 0){
                 // A channel with no shows gets one placeholder covering the whole window, with
                 // empty start and end strings.
-                EPGEvent epgEvent = new EPGEvent(EPGDB, end, context.getResources().getString(R.string.no_epg_data), "", "", context.getResources().getString(R.string.no_epg_data));
+                EPGEvent epgEvent = new EPGEvent(nextEventStart, end, context.getResources().getString(R.string.no_epg_data), "", "", context.getResources().getString(R.string.no_epg_data));
                 epgEvents.add(epgEvent);
             }
 
